@@ -29,7 +29,7 @@ public class NjuzOperations extends AbstractOperations {
         xmlFactoryObject = XmlPullParserFactory.newInstance();
         xmlFactoryObject.setNamespaceAware(false);
         pullParser = xmlFactoryObject.newPullParser();
-        pullParser.setInput(getInputStream(url), "UTF_8");
+        pullParser.setInput(getInputStream(url), "UTF-8");
 
         // Only tags inside an item are captured, so the channel-level title, link and description
         // never reach an Article.
