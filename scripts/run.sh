@@ -12,7 +12,7 @@ if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/frame
     apt-get update -qq
     apt-get install -y -qq aapt android-framework-res
 fi
-bash stubs/start.sh $feed
+bash stubs/start.sh ${feed:+"$feed"}
 trap 'kill "$(cat .stub/server.pid)"' EXIT
 if [ "${1:-test}" = start ]; then
     mvn -B -q test -Pstart -Drows="${2:-0,1,2}"

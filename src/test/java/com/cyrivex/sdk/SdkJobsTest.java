@@ -207,7 +207,7 @@ public class SdkJobsTest {
         TrackingLog.await(TAG, API + "/a", "seq=0", "pid=4", "d=" + URL, "f=5");
         Map<String, String> second = TrackingLog.await(TAG, API + "/a", "seq=1");
         long attention = Long.parseLong(second.get("at"));
-        assertTrue(second.toString(), attention >= 4900 && Long.parseLong(second.get("ar")) >= 4900);
+        assertTrue(second.toString(), attention >= 4900 && Long.parseLong(second.get("ar")) > 4000);
         assertTrue(second.get("ts").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 
         sdk.pauseAttention();

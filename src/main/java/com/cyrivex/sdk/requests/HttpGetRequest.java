@@ -30,7 +30,7 @@ public class HttpGetRequest extends AsyncTask<String, Void, Integer> {
                 answer.close();
             }
             return responseCode;
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             Log.e(TAG, "GET " + urls[0] + " failed", e);
             return null;
         } finally {
