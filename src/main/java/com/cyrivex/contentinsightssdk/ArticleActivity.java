@@ -58,7 +58,7 @@ public class ArticleActivity extends AppCompatActivity {
         webView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                CyriVex.tracking().setNewScrollPosition(oldScrollY);
+                CyriVex.tracking().setNewScrollPosition(scrollY);
             }
         });
     }

@@ -42,7 +42,7 @@ class KotlinArticleActivity : AppCompatActivity() {
         webView!!.loadUrl(articleUrl)
 
         webView!!.setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
-            CyriVex.tracking().setNewScrollPosition(oldScrollY)
+            CyriVex.tracking().setNewScrollPosition(scrollY)
         }
     }
 

@@ -63,7 +63,13 @@ public class MainActivity extends AppCompatActivity {
                     // This is the blocking fetch that keeps this work off the main thread.
                     articleList = njuzOperations.getArticleList();
 
-                    appHelper.dismissDialog(dlg);
+                    // Posted after the task that creates the dialog, so dlg is set when this runs.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            appHelper.dismissDialog(dlg);
+                        }
+                    });
 
                     // On failure the list stays empty and only an error dialog with the returned
                     // message is shown.
@@ -78,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
                     } else {
 
                         // The adapter is built on the worker thread, and its constructor renames
-                        // the first article, so the list must be non-empty here.
+                        // the first article, if there is one.
                         articlesListAdapter = new ArticlesListAdapter(
                                 MainActivity.this, articleList.getArticles(),
                                 R.layout.article_list_item);
@@ -138,12 +144,13 @@ public class MainActivity extends AppCompatActivity {
                             }
                         });
                     }
-                } catch (Exception e) {
-                    // Any exception ends loading with the dialog dismissed and no message shown.
+                } catch (final Exception e) {
+                    // Any exception ends loading with the dialog dismissed and an error dialog.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             appHelper.dismissDialog(dlg);
+                            appHelper.showActivityErrorMessage(MainActivity.this, "Error", e.toString());
                         }
                     });
                 }

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyrivex.contentinsightssdk.adapters.ArticlesListAdapter;
 import com.cyrivex.contentinsightssdk.helpers.NjuzOperations;
 import com.cyrivex.contentinsightssdk.models.Article;
 import com.cyrivex.contentinsightssdk.models.ArticleList;
@@ -38,8 +39,10 @@ import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -101,7 +104,7 @@ public class ExampleAppTest {
         page(screen).scrollTo(0, 300);
         page(screen).scrollTo(0, 600);
         screen.pause().resume();
-        TrackingLog.await(TAG, API + "/a", "seq=1", "sp=300");
+        TrackingLog.await(TAG, API + "/a", "seq=1", "sp=600");
     }
 
     @Test
@@ -114,6 +117,7 @@ public class ExampleAppTest {
         assertEquals(5, list.getAdapter().getCount());
         assertEquals("Lorem Ipsum Html", title(0));
         assertEquals("Rain expected across the region", title(1));
+        assertEquals(0, new ArticlesListAdapter(main.get(), new ArrayList<Article>(), R.layout.article_list_item).getCount());
     }
 
     @Test
@@ -134,12 +138,16 @@ public class ExampleAppTest {
     @Test
     public void a2_readsTheFeedItems() {
         TimeZone zone = TimeZone.getDefault();
+        Locale locale = Locale.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        // The feed's English day and month names are read on a device set to another language.
+        Locale.setDefault(Locale.GERMANY);
         ArticleList feed;
         try {
             feed = new NjuzOperations().getArticleList();
         } finally {
             TimeZone.setDefault(zone);
+            Locale.setDefault(locale);
         }
         assertTrue(feed.getMessage(), feed.isSuccess());
         assertEquals(5, feed.getArticles().size());

@@ -219,6 +219,16 @@ public class SdkJobsTest {
     }
 
     @Test
+    public void aNewAttentionTrackerStopsThePreviousOne() throws Exception {
+        CyriVexSdk sdk = init(logOnly());
+        sdk.startAttentionTracker(URL, "1");
+        TrackingLog.await(TAG, API + "/a", "seq=0", "pid=1");
+        sdk.startAttentionTracker(URL, "2");
+        TrackingLog.await(TAG, API + "/a", "seq=1", "pid=2");
+        assertEquals(1, TrackingLog.requests(TAG, API + "/a", "pid=1").size());
+    }
+
+    @Test
     public void s4_scrollPositionGoesOutAsSp() throws Exception {
         CyriVexSdk sdk = init(logOnly());
         sdk.startAttentionTracker(URL, "5");

@@ -29,8 +29,10 @@ public class ArticlesListAdapter extends BaseAdapter {
 
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		// This mutates the caller's list, and an empty list throws IndexOutOfBoundsException.
-		this.articles.get(0).setTitle("Lorem Ipsum Html");
+		// This mutates the caller's list. An empty list is left as it is.
+		if (!this.articles.isEmpty()) {
+			this.articles.get(0).setTitle("Lorem Ipsum Html");
+		}
 	}
 
 

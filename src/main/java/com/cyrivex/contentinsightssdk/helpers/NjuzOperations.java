@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -81,9 +82,9 @@ public class NjuzOperations extends AbstractOperations {
                    if(insideItem) {
                        String publishDate;
                        try {
-                           // The RFC 822 style date is reformatted to DATE_FORMAT, in the device's
-                           // default locale and time zone.
-                           publishDate = new SimpleDateFormat(DATE_FORMAT).format(new SimpleDateFormat("EE, d MMM yyyy HH:mm:ss Z").parse(pullParser.nextText()));
+                           // The RFC 822 style date, whose names are English, is reformatted to
+                           // DATE_FORMAT in the device's default locale and time zone.
+                           publishDate = new SimpleDateFormat(DATE_FORMAT).format(new SimpleDateFormat("EE, d MMM yyyy HH:mm:ss Z", Locale.ENGLISH).parse(pullParser.nextText()));
                        } catch (ParseException e) {
                            // An unparseable date is replaced with the current time rather than
                            // dropping the item.

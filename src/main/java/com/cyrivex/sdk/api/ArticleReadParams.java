@@ -19,9 +19,10 @@ import java.util.Map;
 public class ArticleReadParams {
 
     /**
-     * Dates include seconds and are rendered in the device's default time zone.
+     * Dates include seconds and are rendered in the device's default time zone. Each instance has
+     * its own formatter, since a SimpleDateFormat must not be shared between threads.
      */
-    private static DateFormat FORMATTER = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private DateFormat FORMATTER = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     private List<String> authors = new LinkedList<>();
     private List<String> sections = new LinkedList<>();

@@ -95,17 +95,20 @@ public class WorkingAttentionTimeTracker implements AttentionTimeTracker {
     this.timer.scheduleAtFixedRate(new TimerTask() {
       @Override
       public void run() {
-        if (internalAttentionTimeParams.shouldSendAttentionRequest()) {
-          // Time since the last focus start. getAttentionTime adds the earlier periods.
-          long attentionTime = timeProvider.getCurrentTime() - internalAttentionTimeParams.getStartTime();
-          internalAttentionTimeParams.setAttentionTime(attentionTime);
-          submitAttentionTime();
-          internalAttentionTimeParams.setActionMade(false);
-          // Updated only after sending, so "ar" in this request is the time since the previous
-          // tick. Example: ticks at 5000 and 10000 give ar 5000.
-          lastSentAttentionTime = attentionTime;
-          // Incremented after sending, so the first request carries seq 0.
-          requestCounter++;
+        // Runs under the tracker's lock, as startAttention and pauseAttention do.
+        synchronized (WorkingAttentionTimeTracker.this) {
+          if (internalAttentionTimeParams.shouldSendAttentionRequest()) {
+            // Time since the last focus start. getAttentionTime adds the earlier periods.
+            long attentionTime = timeProvider.getCurrentTime() - internalAttentionTimeParams.getStartTime();
+            internalAttentionTimeParams.setAttentionTime(attentionTime);
+            submitAttentionTime();
+            internalAttentionTimeParams.setActionMade(false);
+            // Updated only after sending, so "ar" in this request is the time since the previous
+            // tick. Example: ticks at 5000 and 10000 give ar 5000.
+            lastSentAttentionTime = attentionTime;
+            // Incremented after sending, so the first request carries seq 0.
+            requestCounter++;
+          }
         }
       }
     }, 0, 5000);
@@ -124,20 +127,22 @@ public class WorkingAttentionTimeTracker implements AttentionTimeTracker {
   }
 
   @Override
-  public void startAttention() {
+  public synchronized void startAttention() {
     internalAttentionTimeParams.setInFocus(true);
     internalAttentionTimeParams.setStartTime(timeProvider.getCurrentTime());
-    // Folds the last sent value into the saved total before it is reset below. Swapping these two
-    // lines would lose that period.
+    // Folds the time counted up to the pause, or the last sent value, into the saved total before
+    // it is reset below. Swapping these two lines would lose that period.
     internalAttentionTimeParams.setAttentionTimeSaved(lastSentAttentionTime);
     lastSentAttentionTime = 0L;
     initializeTracker();
   }
 
   @Override
-  public void pauseAttention() {
+  public synchronized void pauseAttention() {
     internalAttentionTimeParams.setInFocus(false);
     if (timer != null) {
+      // Counts the focus time since the last tick as well, for startAttention to save.
+      lastSentAttentionTime = timeProvider.getCurrentTime() - internalAttentionTimeParams.getStartTime();
       timer.cancel();
       // A cancelled Timer cannot be rescheduled, so it is dropped for initializeTracker to
       // replace.

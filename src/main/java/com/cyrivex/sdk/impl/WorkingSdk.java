@@ -46,6 +46,10 @@ public class WorkingSdk implements CyriVexSdk {
           "Please check the docs.");
     }
 
+    // A tracker started earlier has its timer stopped before it is replaced.
+    if (attentionTimeTracker != null) {
+      attentionTimeTracker.pauseAttention();
+    }
     // The tracker constructor throws on a null or empty articleId or a missing collaborator.
     attentionTimeTracker = new WorkingAttentionTimeTracker(articleUrl, articleId, domainId, attentionTrackingRequest,
         tokenProvider, timeProvider);
@@ -67,6 +71,9 @@ public class WorkingSdk implements CyriVexSdk {
           "Please check the docs.");
     }
 
+    if (attentionTimeTracker != null) {
+      attentionTimeTracker.pauseAttention();
+    }
     attentionTimeTracker = new WorkingAttentionTimeTracker(articleUrl, articleId, domainId, attentionTrackingRequest,
         tokenProvider, timeProvider);
 
