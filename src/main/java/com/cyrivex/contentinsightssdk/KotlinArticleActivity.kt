@@ -2,7 +2,6 @@ package com.cyrivex.contentinsightssdk
 
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
-import android.view.View
 import android.webkit.WebView
 import com.cyrivex.contentinsightssdk.helpers.NjuzOperations
 import com.cyrivex.sdk.CyriVex
@@ -27,7 +26,6 @@ class KotlinArticleActivity : AppCompatActivity() {
             isAlreadySentReadRequest = savedInstanceState.getBoolean(KEY_IS_ALREADY_SENT_READ_REQUEST)
         }
 
-        val intent = intent
         articleUrl = intent.getStringExtra("articleUrl")
 
         val articlePublisherId = intent.getStringExtra("articlePublisherId")
@@ -36,7 +34,7 @@ class KotlinArticleActivity : AppCompatActivity() {
         CyriVex.tracking().startArticleReadTracker(articleUrl, articlePublisherId)
         CyriVex.tracking().startAttentionTracker(articleUrl, articlePublisherId)
 
-        webView = findViewById<View>(R.id.wvArticle) as WebView
+        webView = findViewById<WebView>(R.id.wvArticle)
 
         webView!!.settings.javaScriptEnabled = false
         webView!!.loadUrl(articleUrl)

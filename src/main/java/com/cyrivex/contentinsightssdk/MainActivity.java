@@ -96,8 +96,7 @@ public class MainActivity extends AppCompatActivity {
                                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                                        Object item = listView.getItemAtPosition(position);
-                                        Article article = (Article) item;
+                                        Article article = (Article) listView.getItemAtPosition(position);
 
                                         // Position 0 always opens the local HTML page, matching
                                         // the title the adapter forces on row 0. Other rows

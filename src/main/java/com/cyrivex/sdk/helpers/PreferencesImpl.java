@@ -22,7 +22,6 @@ public class PreferencesImpl implements Preferences {
   public String get(String key) {
     SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     // Missing keys return an empty string, which TokenProvider treats as absent.
-    String result = sharedPreferences.getString(key, "");
-    return result;
+    return sharedPreferences.getString(key, "");
   }
 }

@@ -7,8 +7,6 @@ public class RandomGenerator {
     long midSeed = (long) (timeSeed * randSeed);
 
     // Keeps the first nine characters of the product as the token.
-    String subStr = ("" + midSeed).substring(0, 9);
-
-    return subStr;
+    return ("" + midSeed).substring(0, 9);
   }
 }

@@ -95,7 +95,7 @@ public class WorkingArticleReadTracker implements ArticleReadTracker {
       return;
     }
 
-    requestParams.put("wc", String.valueOf(articleReadParams.getWordCount()));
+    requestParams.put("wc", articleReadParams.getWordCount());
     // Overwrites the initial "0" type in the reused map.
     requestParams.put("t", READING_REQUEST_TYPE_IDENTIFIER);
 

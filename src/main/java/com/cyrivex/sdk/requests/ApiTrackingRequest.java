@@ -23,7 +23,7 @@ public class ApiTrackingRequest implements TrackingRequest{
         // Writes into the caller's map, so these two keys stay in it after the call unless the
         // caller passed a copy.
         params.put("os_ver",String.valueOf(Build.VERSION.SDK_INT));
-        params.put("manuf",String.valueOf(Build.MANUFACTURER));
+        params.put("manuf",Build.MANUFACTURER);
 
         final String paramsUrlPart=createParamsUrlPart(params);
         // Example: apiUrl "A" with params a=1 and b=x y gives "A?a=1&b=x+y". Param order follows
