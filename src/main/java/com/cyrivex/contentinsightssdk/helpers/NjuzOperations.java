@@ -1,6 +1,8 @@
 package com.cyrivex.contentinsightssdk.helpers;
 
 import com.cyrivex.contentinsightssdk.models.Article;
+import com.cyrivex.contentinsightssdk.models.ArticleType;
+import com.cyrivex.sdk.api.AccessLevel;
 
 import java.io.IOException;
 import java.net.URL;
@@ -106,9 +108,9 @@ public class NjuzOperations extends AbstractOperations {
             // This runs after every event, so a finished item is stored right after its closing
             // tag. An item needs a title or description to be stored.
             if ((item.getTitle() != null || item.getDescription() != null) && !insideItem) {
-                // Every feed item gets the same values as AccessLevel.FREE and ArticleType.NEWS.
-                item.setAccessLevel("free");
-                item.setType("news");
+                // Every feed item is free news.
+                item.setAccessLevel(AccessLevel.FREE);
+                item.setType(ArticleType.NEWS);
                 result.add(item);
                 item = new Article();
             }

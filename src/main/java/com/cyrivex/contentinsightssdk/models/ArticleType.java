@@ -1,7 +1,7 @@
 package com.cyrivex.contentinsightssdk.models;
 
 /**
- * Article type values as plain strings; the feed parser writes "news" directly.
+ * Article type values as plain strings.
  */
 public class ArticleType {
     public static String UNKNOWN = "";

@@ -43,8 +43,7 @@ public class WorkingArticleReadTracker implements ArticleReadTracker {
         domainId.isEmpty() ||
         request == null ||
         tokenProvider == null) {
-      throw new CyriVexException("Some of parameters are not allowed to be null, empty or negative. " +
-          "Please check the docs.");
+      throw new CyriVexException(CyriVexException.BAD_DATA);
     }
     this.request = request;
     this.tokenProvider = tokenProvider;

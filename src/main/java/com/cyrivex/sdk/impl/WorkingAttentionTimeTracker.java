@@ -51,8 +51,7 @@ public class WorkingAttentionTimeTracker implements AttentionTimeTracker {
         request == null ||
         tokenProvider == null ||
         timeProvider == null) {
-      throw new CyriVexException("Some of parameters are not allowed to be null, empty or negative. " +
-          "Please check the docs.");
+      throw new CyriVexException(CyriVexException.BAD_DATA);
     }
 
     requestCounter = 0;
@@ -86,8 +85,7 @@ public class WorkingAttentionTimeTracker implements AttentionTimeTracker {
     }
 
     if (!attentionTimeParams.hasRequiredData()) {
-      throw new CyriVexException("Some of parameters are not allowed to be null, empty or negative. " +
-          "Please check the docs.");
+      throw new CyriVexException(CyriVexException.BAD_DATA);
     }
 
     this.timer = new Timer();

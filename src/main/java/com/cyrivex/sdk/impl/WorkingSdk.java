@@ -42,8 +42,7 @@ public class WorkingSdk implements CyriVexSdk {
 
   public AttentionTimeTracker startAttentionTracker(String articleUrl, String articleId, String referrerUrl) {
     if (articleUrl == null || articleUrl.isEmpty()) {
-      throw new CyriVexException("Some of parameters are not allowed to be null, empty or negative. " +
-          "Please check the docs.");
+      throw new CyriVexException(CyriVexException.BAD_DATA);
     }
 
     // A tracker started earlier has its timer stopped before it is replaced.
@@ -67,8 +66,7 @@ public class WorkingSdk implements CyriVexSdk {
 
   public AttentionTimeTracker startAttentionTracker(String articleUrl, String articleId) {
     if (articleUrl == null || articleUrl.isEmpty()) {
-      throw new CyriVexException("Some of parameters are not allowed to be null, empty or negative. " +
-          "Please check the docs.");
+      throw new CyriVexException(CyriVexException.BAD_DATA);
     }
 
     if (attentionTimeTracker != null) {
@@ -84,8 +82,7 @@ public class WorkingSdk implements CyriVexSdk {
 
   public ArticleReadTracker startArticleReadTracker(String articleUrl, String articleId, String referrerUrl) {
     if (articleUrl == null || articleUrl.isEmpty()) {
-      throw new CyriVexException("Some of parameters are not allowed to be null, empty or negative. " +
-          "Please check the docs.");
+      throw new CyriVexException(CyriVexException.BAD_DATA);
     }
 
     // Stops the previous article's pending read request and attention timer. This also drops an
@@ -106,8 +103,7 @@ public class WorkingSdk implements CyriVexSdk {
 
   public ArticleReadTracker startArticleReadTracker(String articleUrl, String articleId) {
     if (articleUrl == null || articleUrl.isEmpty()) {
-      throw new CyriVexException("Some of parameters are not allowed to be null, empty or negative. " +
-          "Please check the docs.");
+      throw new CyriVexException(CyriVexException.BAD_DATA);
     }
 
     flushArticle();
