@@ -22,7 +22,7 @@ public class ArticleReadParams {
      * Dates include seconds and are rendered in the device's default time zone. Each instance has
      * its own formatter, since a SimpleDateFormat must not be shared between threads.
      */
-    private DateFormat FORMATTER = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     private List<String> authors = new LinkedList<>();
     private List<String> sections = new LinkedList<>();
@@ -110,7 +110,7 @@ public class ArticleReadParams {
 
     public ArticleReadParams setPublishedDate(Date date) {
         // A null date makes format throw NullPointerException.
-        this.publishedDate = FORMATTER.format(date);
+        this.publishedDate = formatter.format(date);
         return this;
     }
 

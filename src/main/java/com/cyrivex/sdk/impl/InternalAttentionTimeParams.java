@@ -1,7 +1,6 @@
 package com.cyrivex.sdk.impl;
 
-class
-InternalAttentionTimeParams {
+class InternalAttentionTimeParams {
   private long attentionTime = 0;
   private long attentionTimeSaved = 0;
   private int position = 0;
@@ -14,10 +13,9 @@ InternalAttentionTimeParams {
   }
 
   /**
-   * Adds to the running total instead of replacing it, so time from earlier focus periods
-   * accumulates.
+   * Adds to the running total, so time from earlier focus periods accumulates.
    */
-  public void setAttentionTimeSaved(long lastSentAttentionTime) {
+  public void addAttentionTimeSaved(long lastSentAttentionTime) {
     attentionTimeSaved += lastSentAttentionTime;
   }
 

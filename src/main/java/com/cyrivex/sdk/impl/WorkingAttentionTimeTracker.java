@@ -130,7 +130,7 @@ public class WorkingAttentionTimeTracker implements AttentionTimeTracker {
     internalAttentionTimeParams.setStartTime(timeProvider.getCurrentTime());
     // Folds the time counted up to the pause, or the last sent value, into the saved total before
     // it is reset below. Swapping these two lines would lose that period.
-    internalAttentionTimeParams.setAttentionTimeSaved(lastSentAttentionTime);
+    internalAttentionTimeParams.addAttentionTimeSaved(lastSentAttentionTime);
     lastSentAttentionTime = 0L;
     initializeTracker();
   }
